@@ -3,7 +3,8 @@
  * NET_DVR_VOICE_TALK runs without the native library or sound hardware. It encodes and decodes
  * nothing: bytes pass as they are. speak() puts a frame into the microphone, and every recording
  * engine hands it to its record callback; the speaker keeps what it has played and the playback
- * parameters it plays with, for the caller to read and clear.
+ * parameters it plays with, for the caller to read and clear. An open engine refuses to open again
+ * until it is closed.
  */
 package com.hikvision.audio;
 
@@ -18,6 +19,7 @@ public class AudioEngine {
     private static final int ERROR_WRONG_MODE = 2;
     private static final int ERROR_NO_PARAM = 3;
     private static final int ERROR_NOT_PLAYING = 4;
+    private static final int ERROR_ALREADY_OPEN = 5;
 
     private static final int PARAM_MODE_RECORD = 1;
     private static final int PARAM_MODE_PLAY = 2;
@@ -38,6 +40,9 @@ public class AudioEngine {
     }
 
     public int open() {
+        if (open) {
+            return ERROR_ALREADY_OPEN;
+        }
         open = true;
         return 0;
     }

@@ -168,6 +168,7 @@ public class NET_DVR_VOICE_TALK {
 
             //start Audio play
             if (!startRecordOrPlay(compressAud, AUDIO_PLAY)) {
+                mAudioEngine.close();
                 return -1;
             }
 
@@ -182,9 +183,10 @@ public class NET_DVR_VOICE_TALK {
             };
 
             // This also fails when a handle is already held. Only playback has started so far, so
-            // only playback is stopped.
+            // only playback is stopped before the engine is closed.
             if (!startNetSDKVoiceCom(iUserID, iChan, voiceDataCallBack)) {
                 stopRecordOrPlay(AUDIO_PLAY);
+                mAudioEngine.close();
                 return -1;
             }
 
@@ -204,6 +206,7 @@ public class NET_DVR_VOICE_TALK {
             if (!startRecordOrPlay(compressAud, AUDIO_RECORD)) {
                 HCNetSDK.getInstance().NET_DVR_StopVoiceCom(mVoiceTalkHandle);
                 stopRecordOrPlay(AUDIO_PLAY);
+                mAudioEngine.close();
                 mVoiceTalkHandle = -1;
                 return -1;
             }

@@ -133,5 +133,9 @@ public class NET_DVR_VOICE_TALKTest {
         assertTrue(talk.isTalking());
         assertTrue(talk.stopVoiceTalk(started));
         assertFalse(talk.isTalking());
+
+        int retried = second.startVoiceTalk(USER_ID, CHANNEL, false, null);   // the device is free now
+        assertTrue(retried >= 0);
+        assertTrue(second.stopVoiceTalk(retried));
     }
 }
