@@ -106,7 +106,7 @@ public class NET_DVR_VOICE_TALK {
     /**
      * 112kbps
      */
-    private static final int AUDIO_BITRATE_122K_INDEX = 12;
+    private static final int AUDIO_BITRATE_112K_INDEX = 12;
     /**
      * 144kbps
      */
@@ -517,7 +517,7 @@ public class NET_DVR_VOICE_TALK {
             case AUDIO_BITRATE_64K_INDEX:audioBitRate = 64000; break;
             case AUDIO_BITRATE_80K_INDEX:audioBitRate = 80000; break;
             case AUDIO_BITRATE_96K_INDEX:audioBitRate = 96000; break;
-            case AUDIO_BITRATE_122K_INDEX:audioBitRate = 112000; break;
+            case AUDIO_BITRATE_112K_INDEX:audioBitRate = 112000; break;
             case AUDIO_BITRATE_128K_INDEX:audioBitRate = 128000; break;
             case AUDIO_BITRATE_144K_INDEX:audioBitRate = 144000; break;
             case AUDIO_BITRATE_160K_INDEX:audioBitRate = 160000; break;
@@ -599,7 +599,7 @@ public class NET_DVR_VOICE_TALK {
                     case AUDIO_BITRATE_56K_INDEX:
                     case AUDIO_BITRATE_80K_INDEX:
                     case AUDIO_BITRATE_96K_INDEX:
-                    case AUDIO_BITRATE_122K_INDEX:
+                    case AUDIO_BITRATE_112K_INDEX:
                     case AUDIO_BITRATE_144K_INDEX:
                     case AUDIO_BITRATE_160K_INDEX:
                         break;
