@@ -130,10 +130,9 @@ public class NET_DVR_VOICE_TALK {
             if (this.isTalking()) {//已经在对讲中，直接返回handle
                 return mVoiceTalkHandle;
             }
-            boolean isSucc = false;
             NET_DVR_COMPRESSION_AUDIO compressAud = new NET_DVR_COMPRESSION_AUDIO();
             // The channel-specific V50 query is tried only when the plain query fails.
-            isSucc = HCNetSDK.getInstance().NET_DVR_GetCurrentAudioCompress(iUserID, compressAud);
+            boolean isSucc = HCNetSDK.getInstance().NET_DVR_GetCurrentAudioCompress(iUserID, compressAud);
 
             if (!isSucc){
                 NET_DVR_AUDIO_CHANNEL ipcChannel = new NET_DVR_AUDIO_CHANNEL();
@@ -173,9 +172,7 @@ public class NET_DVR_VOICE_TALK {
             }
 
             // init net SDK for voice begin
-            VoiceDataCallBack voiceDataCallBack = null;
-
-            voiceDataCallBack = new VoiceDataCallBack() {
+            VoiceDataCallBack voiceDataCallBack = new VoiceDataCallBack() {
                 @Override
                 public void fVoiceDataCallBack(int lVoiceComHandle, byte[] pDataBuffer, int iDataSize,int iAudioFlag) {
                      NET_DVR_VOICE_TALK.this.inputData(pDataBuffer, iDataSize);
@@ -191,9 +188,7 @@ public class NET_DVR_VOICE_TALK {
             }
 
             //set talk callback, net SDK need encode data (callback type 2)
-            AudioEngineCallBack.RecordDataCallBack recordDataCallBack = null;
-
-            recordDataCallBack = new AudioEngineCallBack.RecordDataCallBack() {
+            AudioEngineCallBack.RecordDataCallBack recordDataCallBack = new AudioEngineCallBack.RecordDataCallBack() {
                 @Override
                 public void onRecordDataCallBack(int audioFlag, byte[] audioData, int dataSize) {
                     NET_DVR_VOICE_TALK.this.voiceComSendData(audioData, dataSize);
@@ -393,8 +388,7 @@ public class NET_DVR_VOICE_TALK {
         if (!HCNetSDK.getInstance().NET_DVR_VoiceComSendData(mVoiceTalkHandle,
                 pSendBuf, lBufSize)) {
 
-            int sdkError=HCNetSDK.getInstance().NET_DVR_GetLastError();
-            Log.e(TAG, "NET_DVR_VoiceComSendData failed! SDK error: " + sdkError);
+            Log.e(TAG, "NET_DVR_VoiceComSendData failed! SDK error: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
             return false;
         }
 
